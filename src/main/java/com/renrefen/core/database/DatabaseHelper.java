@@ -46,6 +46,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				
 		//FILES
 		db.execSQL(FileUploadDao.CREATE);
+
+		//PROPOSALS
+		db.execSQL(ProposalsDao2.CREATE);
 	}
 
 	/**
@@ -57,6 +60,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS JOBS");
 		db.execSQL("DROP TABLE IF EXISTS " + JobProfilesDao.TABLE);
 		db.execSQL("DROP TABLE IF EXISTS " + FileUploadDao.TABLE);
+		db.execSQL("DROP TABLE IF EXISTS " + ProposalsDao2.TABLE);
 		onCreate(db);
 	}
 

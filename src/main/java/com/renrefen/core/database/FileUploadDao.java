@@ -46,7 +46,12 @@ public class FileUploadDao extends BaseDAO<CompanyPicture> {
 	}
 	
 	public CompanyPicture insert(int companyId) {
-		return null;
+		CompanyPicture f = new CompanyPicture(null, STATE_PENDING, 0);
+		ContentValues values = objectToValues(f);
+		values.put(COMPANY_ID, companyId);
+		values.put(START_DATE, formatDate(new java.util.Date()));
+		f.setId((int) getDatabase().insert(TABLE, null, values));
+		return f;
 	}
 
 	/**
@@ -68,14 +73,18 @@ public class FileUploadDao extends BaseDAO<CompanyPicture> {
 	@Override
 	protected CompanyPicture cursorToObject(Cursor c) {
 		CompanyPicture f = new CompanyPicture();
-
+		f.setId(c.getInt(c.getColumnIndex(ID)));
+		f.setState(c.getInt(c.getColumnIndex(STATE)));
+		f.setRetries(c.getInt(c.getColumnIndex(RETRIES)));
 		return f;
 	}
 
 	@Override
 	protected ContentValues objectToValues(CompanyPicture f) {
 		ContentValues values = new ContentValues();
-
+		values.put(ID, f.getId());
+		values.put(STATE, f.getState());
+		values.put(RETRIES, f.getRetries());
 		return values;
 	}
 

@@ -11,6 +11,7 @@ import com.renrefen.core.models.Position;
 import com.renrefen.core.models.Proposal2;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -86,8 +87,13 @@ public class ProposalsDao2 extends BaseDAO<Proposal2> {
 
 
     public List<Proposal2> getActive(){
-
-        return null;
+        List<Proposal2> list = new ArrayList<Proposal2>();
+        Cursor cursor = getDatabase().query(TABLE, FIELDS, JOB_ACTIVE + "=?", new String[] { "1" }, null, null, null);
+        while (cursor.moveToNext()) {
+            list.add(cursorToObject(cursor));
+        }
+        cursor.close();
+        return list;
     }
 
 

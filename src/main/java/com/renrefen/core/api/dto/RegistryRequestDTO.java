@@ -1,0 +1,5 @@
+package com.renrefen.core.api.dto;
+
+public class RegistryRequestDTO {
+
+}
