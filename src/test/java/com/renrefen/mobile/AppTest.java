@@ -2,10 +2,12 @@ package com.renrefen.mobile;
 
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.renrefen.core.api.API;
 import com.renrefen.core.stores.DatabaseStore;
 import com.renrefen.core.stores.Store;
+import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +41,7 @@ public abstract class AppTest {
         clearStatics(API.class, null);
         clearStatics(DatabaseStore.class, null);
         clearStatics(Store.class, null);
+        clearStatics(LocalBroadcastManager.class, Arrays.asList("mInstance"));
         backend = Backend.start(0);
         UBIT.ip = backend.getUrl();
         Settings.Secure.putString(UBIT.getContext().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
@@ -47,6 +50,8 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+        // a later test's stand-in may get the same port: no pooled connection may outlive this one
+        ConnectionPool.getDefault().evictAll();
     }
 
     private static void clearStatics(Class<?> type, List<String> names) throws Exception {

@@ -169,10 +169,6 @@ public abstract class JobStore extends DatabaseStore2 {
                     for (Job job : jobs) {
                         save(job);
                         lastTimestamp = Math.max(lastTimestamp, job.getTimestamp());
-                        // Because this job's profiles are deleted here, the profile loop below
-                        // finds no existing row for them. They are inserted again as unread and
-                        // counted in updates.
-                        mJobProfilesDao.deleteJobProfilesByJob(job.getId());
                         // Only jobs in this response get a counter, and each starts at 0.
                         updates.put(job.getId(),0);
                     }

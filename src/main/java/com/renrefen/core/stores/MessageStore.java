@@ -330,9 +330,10 @@ public abstract class MessageStore extends DatabaseStore {
                 public void failure(RetrofitError error) {
                     System.err.println("chat longpooling failure: " + error);
                     notifyFailure();
-                    // Retries at once, with no delay, only while polling and only for the current
-                    // request. A superseded request leaves mState to the request that replaced it.
-                    if (mLongPooling && mRequestId.equals(getId())) {
+                    // Retries at once, with no delay, only for the current request (syncLongPooling
+                    // skips when polling is off). A superseded request leaves mState to the request
+                    // that replaced it.
+                    if (mRequestId.equals(getId())) {
                         mState = STATE_IDLE;
                         syncLongPooling();
                     }

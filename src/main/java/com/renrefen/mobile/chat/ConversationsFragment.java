@@ -77,7 +77,7 @@ public class ConversationsFragment extends BaseFragment {
 				Collections.sort(mProposals, new Comparator<Proposal>() {
 					@Override
 					public int compare(Proposal lhs, Proposal rhs) {
-						return (int)mMessageStore.getLastTimestamp(rhs.getId())-(int)mMessageStore.getLastTimestamp(lhs.getId());
+						return Long.valueOf(mMessageStore.getLastTimestamp(rhs.getId())).compareTo(mMessageStore.getLastTimestamp(lhs.getId()));
 					}
 				});
 

@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,8 +37,8 @@ public abstract class DatePickerFragment extends DialogFragment {
 	}
 	
 	/**
-	 * Call only after onCreateView, since updateDatePicker reads mViewProxy, which is assigned
-	 * there.
+	 * Call only once shown, since updateDatePicker reads mViewProxy, which is assigned
+	 * then.
 	 */
 	public void setDate(Calendar date) {
 		mDate = date;
@@ -48,13 +49,32 @@ public abstract class DatePickerFragment extends DialogFragment {
 		mListener = listener;
 	}
 	
+	/**
+	 * The support library adds only public static fragment classes, and callers subclass this one
+	 * anonymously, so a public holder shows it.
+	 */
 	@Override
-	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+	public void show(FragmentManager manager, String tag) {
+		Holder holder = new Holder();
+		holder.mPicker = this;
+		holder.show(manager, tag);
+	}
+
+	public static class Holder extends DialogFragment {
+		private DatePickerFragment mPicker;
+
+		@Override
+		public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+			return mPicker.createView(this);
+		}
+	}
+
+	private View createView(final DialogFragment host) {
 		// Window features must be requested before content is set, so this comes before building
 		// the view.
-		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		host.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		
-		mViewProxy = new ViewProxy(getActivity(), R.layout.fragment_datepicker);
+		mViewProxy = new ViewProxy(host.getActivity(), R.layout.fragment_datepicker);
 		mViewProxy.onClick(R.id.button_accept, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -63,7 +83,7 @@ public abstract class DatePickerFragment extends DialogFragment {
 				int month = mViewProxy.findDatePicker(R.id.date).getMonth()+1;
 				int year = mViewProxy.findDatePicker(R.id.date).getYear();
 				onDateChanged(day, month, year);
-				dismiss();
+				host.dismiss();
 			}
 		});
 		updateDatePicker();

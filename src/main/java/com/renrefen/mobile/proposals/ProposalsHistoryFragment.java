@@ -63,7 +63,7 @@ public class ProposalsHistoryFragment extends BaseFragment {
                 .findViewPager(R.id.pager)
                 .setPageMargin(Utils.getPixelsFromDip(getActivity(), 10));
 
-        mViewPagerAdapter = new ViewPagerAdapter(getFragmentManager());
+        mViewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
 
         mViewProxy
                 .findViewPager(R.id.pager)

@@ -1,0 +1,65 @@
+package com.renrefen.mobile;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.renrefen.mobile.profile.ProfileSetupActivity;
+import com.renrefen.mobile.proposals.HomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SignInTest extends AppTest {
+
+    /** Fills the form, taps the button, waits for the error dialog or the next screen and returns that. */
+    static Intent signIn(String username, String password) throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        final LoginActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.username)).setText(username);
+        ((EditText) activity.findViewById(R.id.password)).setText(password);
+        activity.findViewById(R.id.button_login).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        controller.pause().stop().destroy();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void signInOpensSetupAndLauncherGoesStraightOn() throws Exception {
+        assertEquals(ProfileSetupActivity.class.getName(), signIn("ana@example.com", "secret").getComponent().getClassName());
+        assertNotNull(UBIT.getApiToken());
+        assertEquals(11, UBIT.getProfileId());
+        assertEquals(6, UBIT.getAppDataStore().get().getPositions().size());
+
+        UBIT.setSetupComplete(true);
+        ActivityController<LoginActivity> again = Robolectric.buildActivity(LoginActivity.class).setup();
+        assertEquals(HomeActivity.class.getName(), shadowOf(again.get()).getNextStartedActivity().getComponent().getClassName());
+        again.pause().stop().destroy();
+    }
+
+    @Test
+    public void wrongPasswordAndUnknownUserShowTheirErrors() throws Exception {
+        signIn("ana@example.com", "wrong");
+        assertDialog(R.string.error_invalid_password);
+        ShadowAlertDialog.reset();
+        signIn("", "secret");
+        assertDialog(R.string.error_invalid_username);
+        assertFalse(UBIT.isAuthenticated());
+    }
+
+    private static void assertDialog(int message) {
+        assertEquals(UBIT.getContext().getString(message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+}
