@@ -1,8 +1,10 @@
 package com.renrefen.mobile;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.EditText;
 
 import com.renrefen.core.api.API;
 import com.renrefen.core.stores.DatabaseStore;
@@ -12,7 +14,10 @@ import com.squareup.okhttp.ConnectionPool;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -64,6 +69,23 @@ public abstract class AppTest {
             }
         }
     }
+
+    /** Signs in through the app's own sign-in form; returns the screen it opens next. */
+    public static Intent signIn(String username, String password) throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        final LoginActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.username)).setText(username);
+        ((EditText) activity.findViewById(R.id.password)).setText(password);
+        activity.findViewById(R.id.button_login).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        controller.pause().stop().destroy();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -1,7 +1,5 @@
 package com.renrefen.mobile;
 
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.renrefen.mobile.profile.ProfileSetupActivity;
 import com.renrefen.mobile.proposals.HomeActivity;
@@ -11,7 +9,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,21 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SignInTest extends AppTest {
 
     /** Fills the form, taps the button, waits for the error dialog or the next screen and returns that. */
-    static Intent signIn(String username, String password) throws Exception {
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        final LoginActivity activity = controller.get();
-        ((EditText) activity.findViewById(R.id.username)).setText(username);
-        ((EditText) activity.findViewById(R.id.password)).setText(password);
-        activity.findViewById(R.id.button_login).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null;
-            }
-        });
-        controller.pause().stop().destroy();
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     @Test
     public void signInOpensSetupAndLauncherGoesStraightOn() throws Exception {
         assertEquals(ProfileSetupActivity.class.getName(), signIn("ana@example.com", "secret").getComponent().getClassName());

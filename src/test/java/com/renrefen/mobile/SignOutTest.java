@@ -27,7 +27,7 @@ public class SignOutTest extends AppTest {
 
     @Before
     public void signInWithData() throws Exception {
-        SignInTest.signIn("ana@example.com", "secret");
+        signIn("ana@example.com", "secret");
         UBIT.getProposalStore().pull(true, "test");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

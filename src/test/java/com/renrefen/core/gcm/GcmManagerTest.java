@@ -45,7 +45,7 @@ public class GcmManagerTest extends AppTest {
 
     @Test
     public void registersTheDeviceOncePerAppVersionAndToken() throws Exception {
-        ChatTest.signIn();
+        signIn("ana@example.com", "secret");
         Map device = home(true);
         assertEquals(GoogleCloudMessaging.getInstance(UBIT.getContext()).register("x"), device.get("pushId"));
         assertEquals("1", device.get("appVersion"));

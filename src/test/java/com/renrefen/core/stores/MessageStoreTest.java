@@ -24,7 +24,7 @@ public class MessageStoreTest extends AppTest {
 
     @Before
     public void signIn() throws Exception {
-        ChatTest.signIn();
+        signIn("ana@example.com", "secret");
         store = new MessageStore(UBIT.getContext(), UBIT.getAPI()) {
             @Override
             public void onCreateNotification(MessageDTO msg) {

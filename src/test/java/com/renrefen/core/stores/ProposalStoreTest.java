@@ -6,7 +6,6 @@ import com.renrefen.core.api.dto.ProposalDTO;
 import com.renrefen.core.db.Proposal;
 import com.renrefen.mobile.AppTest;
 import com.renrefen.mobile.UBIT;
-import com.renrefen.mobile.proposals.HomeTest;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
@@ -49,7 +48,7 @@ public class ProposalStoreTest extends AppTest {
 
     @Test
     public void pullsOnlyWithFiveOrFewerPendingUnlessForced() throws Exception {
-        HomeTest.signIn("ana@example.com");
+        signIn("ana@example.com", "secret");
         final ProposalStore store = UBIT.getProposalStore();
         final int[] loadings = {0};
         store.setStoreListener(new SimpleStoreListener() {

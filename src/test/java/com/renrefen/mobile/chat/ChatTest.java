@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renrefen.core.api.dto.AuthResponseDTO;
 import com.renrefen.core.stores.ProposalStore;
 import com.renrefen.mobile.AppTest;
 import com.renrefen.mobile.R;
@@ -37,16 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatTest extends AppTest {
 
     /** Signs ana in: the token, profile and app data the sign-in stores. */
-    public static void signIn() throws Exception {
-        AuthResponseDTO auth = new ObjectMapper().convertValue(login("ana@example.com"), AuthResponseDTO.class);
-        UBIT.setApiToken(auth.getApiToken());
-        UBIT.setProfile(auth.getProfile());
-        UBIT.getAppDataStore().save(auth.getAppData());
-    }
-
     /** Signed in, ana's proposals pulled, the given ones accepted, and the chat history loaded. */
     public static void signInWithHistory(long... accepted) throws Exception {
-        signIn();
+        signIn("ana@example.com", "secret");
         ProposalStore proposals = UBIT.getProposalStore();
         proposals.pull(true, "test");
         waitFor(() -> proposals.getById(2) != null);

@@ -32,7 +32,6 @@ import static android.os.Looper.getMainLooper;
 import static com.renrefen.mobile.profile.ProfileSetupTest.next;
 import static com.renrefen.mobile.profile.ProfileSetupTest.page;
 import static com.renrefen.mobile.profile.ProfileSetupTest.show;
-import static com.renrefen.mobile.profile.ProfileSetupTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,7 +42,7 @@ public class ProfileEditTest extends AppTest {
 
     @Test
     public void homeOpensEditorThatSavesBirthdateOnServer() throws Exception {
-        signIn();
+        signIn("ana@example.com", "secret");
         UBIT.setSetupComplete(true);
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.nav_profile).performClick();
@@ -57,13 +56,13 @@ public class ProfileEditTest extends AppTest {
             public Boolean call() { return editor.isFinishing(); }
         });
         UBIT.resetAccess();
-        signIn();
+        signIn("ana@example.com", "secret");
         assertEquals("17/05/1990", DateFormat.formatDefault(UBIT.getProfileCopy().getDateOfBirth()));
     }
 
     @Test
     public void saveChecksPositionsSkillsAndEmailInOrder() throws Exception {
-        signIn();
+        signIn("ana@example.com", "secret");
         UBIT.setProfile(new Profile());
         Activity editor = open();
         int[] pages = {1, 2, 5};
@@ -79,7 +78,7 @@ public class ProfileEditTest extends AppTest {
 
     @Test
     public void backAsksBeforeDiscardingTheCopy() throws Exception {
-        signIn();
+        signIn("ana@example.com", "secret");
         Activity editor = open();
         UBIT.getProfileCopy().setSalary(50000);
         for (int button : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
@@ -95,7 +94,7 @@ public class ProfileEditTest extends AppTest {
 
     @Test
     public void experienceAddedWithItsChecksThenItsRowOpensItToEditOrDelete() throws Exception {
-        signIn();
+        signIn("ana@example.com", "secret");
         Activity editor = open();
         show(editor, 4);
         page(editor, ProfileExperiencesFragment.class).findViewById(R.id.button_add).performClick();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.renrefen.core.models.Profile;
 import com.renrefen.mobile.AppTest;
-import com.renrefen.mobile.LoginActivity;
 import com.renrefen.mobile.R;
 import com.renrefen.mobile.UBIT;
 import com.renrefen.mobile.proposals.HomeActivity;
@@ -37,7 +36,7 @@ public class ProfileSetupTest extends AppTest {
 
     @Test
     public void firstSignInRunsSetupThatSavesProfileAndOpensHome() throws Exception {
-        Activity setup = Robolectric.buildActivity(ProfileSetupActivity.class, signIn()).setup().get();
+        Activity setup = Robolectric.buildActivity(ProfileSetupActivity.class, signIn("ana@example.com", "secret")).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         ViewGroup wheel = (ViewGroup) ((ViewGroup) page(setup, ProfileSalaryFragment.class).findViewById(R.id.list)).getChildAt(0);
         assertEquals(49, wheel.getChildCount());
@@ -49,14 +48,14 @@ public class ProfileSetupTest extends AppTest {
         assertEquals(HomeActivity.class.getName(), next(setup).getComponent().getClassName());
         assertTrue(UBIT.isSetupComplete());
         UBIT.resetAccess();
-        signIn();
+        signIn("ana@example.com", "secret");
         assertEquals(13000, UBIT.getProfileCopy().getSalary().intValue());
         assertEquals("ana.g@example.com", UBIT.getProfileCopy().getEmail());
     }
 
     @Test
     public void continueChecksSalaryPositionsAndEmailInOrder() throws Exception {
-        signIn();
+        signIn("ana@example.com", "secret");
         UBIT.setProfile(new Profile());
         ActivityController<ProfileSetupActivity> controller = Robolectric.buildActivity(ProfileSetupActivity.class).setup();
         Activity setup = controller.get();
@@ -82,7 +81,7 @@ public class ProfileSetupTest extends AppTest {
     // Rows show checked what the profile copy holds, though its items are other objects than AppData's.
     @Test
     public void pickersSearchIgnoringCaseAndAccentsLocationsAlsoByParentAndTapsToggleTheCopy() throws Exception {
-        signIn();
+        signIn("ana@example.com", "secret");
         CheckableItemView row = (CheckableItemView) search(PositionsPickerActivity.class, "DISENADOR", 1);
         assertEquals("Diseñador Gráfico", row.getLabelView().getText().toString());
         assertTrue(row.isChecked());
@@ -108,16 +107,6 @@ public class ProfileSetupTest extends AppTest {
     }
 
     // Signs ana in; answers the screen the form opens.
-    static Intent signIn() throws Exception {
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        ((TextView) login.get().findViewById(R.id.username)).setText("ana@example.com");
-        ((TextView) login.get().findViewById(R.id.password)).setText("secret");
-        login.get().findViewById(R.id.button_login).performClick();
-        Intent next = next(login.get());
-        login.pause().stop().destroy();
-        return next;
-    }
-
     static Intent next(final Activity activity) throws Exception {
         final Intent[] next = new Intent[1];
         waitFor(new Callable<Boolean>() {

@@ -10,9 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renrefen.core.Constants;
-import com.renrefen.core.api.dto.AuthRequestDTO;
-import com.renrefen.core.api.dto.AuthResponseDTO;
 import com.renrefen.core.stores.ProposalStore;
 import com.renrefen.mobile.AppTest;
 import com.renrefen.mobile.LoginActivity;
@@ -29,9 +26,6 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.concurrent.Callable;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,28 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest extends AppTest {
 
     /** Signs in with password "secret" the way LoginActivity does. */
-    public static void signIn(String username) throws Exception {
-        AuthRequestDTO request = new AuthRequestDTO();
-        request.setUsername(username);
-        request.setPassword("secret");
-        request.setProvider(Constants.PROVIDER_UBIT);
-        UBIT.getAPI().getAppService().authenticate(request, new Callback<AuthResponseDTO>() {
-            public void success(AuthResponseDTO auth, Response response) {
-                UBIT.setApiToken(auth.getApiToken());
-                UBIT.setProfile(auth.getProfile());
-                UBIT.getAppDataStore().save(auth.getAppData());
-            }
-
-            public void failure(RetrofitError error) {
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return UBIT.isAuthenticated();
-            }
-        });
-    }
-
     private static Intent next(Activity activity, Class<?> expected) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -75,7 +47,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void homeListsPendingProposalsThatDetailsAcceptOrReject() throws Exception {
-        signIn("ana@example.com");
+        signIn("ana@example.com", "secret");
         UBIT.setSetupComplete(true);
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, next(login, HomeActivity.class)).setup();
@@ -120,7 +92,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void proposalsPushPullsAndNotifiesInBackgroundOpeningHome() throws Exception {
-        signIn("ana@example.com");
+        signIn("ana@example.com", "secret");
         Context context = UBIT.getContext();
         new GcmBroadcastReceiver().onReceive(context, new Intent().putExtra("message_type", "gcm").putExtra("type", "proposals"));
         final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -141,7 +113,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void historyTabsCountAndListDecidedProposals() throws Exception {
-        signIn("ana@example.com");
+        signIn("ana@example.com", "secret");
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
         final ProposalStore store = UBIT.getProposalStore();

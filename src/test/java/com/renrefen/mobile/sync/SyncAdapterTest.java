@@ -12,7 +12,6 @@ import android.os.Bundle;
 import com.renrefen.core.stores.ProposalStore;
 import com.renrefen.mobile.AppTest;
 import com.renrefen.mobile.UBIT;
-import com.renrefen.mobile.proposals.HomeTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,7 +50,7 @@ public class SyncAdapterTest extends AppTest {
 
     @Test
     public void syncRunPushesUnsentStatesAndKeepsFailedOnesToSendAgain() throws Exception {
-        HomeTest.signIn("ana@example.com");
+        signIn("ana@example.com", "secret");
         final ProposalStore store = UBIT.getProposalStore();
         store.pull(true, "test");
         waitFor(new Callable<Boolean>() {
