@@ -12,9 +12,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -36,6 +38,7 @@ public class Backend implements HttpHandler {
 	private Map<String, Map<String, Object>> mTokens = new HashMap<String, Map<String, Object>>();
 	private List<Map<String, Object>> mProposals = new ArrayList<Map<String, Object>>();
 	private List<Map<String, Object>> mMessages = new ArrayList<Map<String, Object>>();
+	private Set<String> mClientIds = new HashSet<String>();
 	private Map<String, Object> mDevices = new HashMap<String, Object>();
 	private long mLastTimestamp;
 	private boolean mStopped;
@@ -230,9 +233,14 @@ public class Backend implements HttpHandler {
 
 	private Object chat(Map<String, Object> user, Map<String, Object> in) throws InterruptedException {
 		boolean company = user.get("company") != null;
+		String me = company ? "company:" + ((Map) user.get("company")).get("id") : "profile:" + ((Map) user.get("profile")).get("id");
 		List<Map<String, Object>> sent = (List) in.get("newMessagesFromMe");
 		if (sent != null && !sent.isEmpty()) {
 			for (Map<String, Object> msg : sent) {
+				// a message repeated by its sender under the same client id is stored once
+				if (msg.get("clientId") != null && !mClientIds.add(me + "/" + msg.get("clientId"))) {
+					continue;
+				}
 				Map<String, Object> proposal = find(mProposals, "id", msg.get("conversationId"));
 				msg.put("serverTimestamp", next());
 				msg.put("jobId", proposal != null ? proposal.get("jobId") : null);
@@ -241,7 +249,6 @@ public class Backend implements HttpHandler {
 			}
 			notifyAll();
 		}
-		String me = company ? "company:" + ((Map) user.get("company")).get("id") : "profile:" + ((Map) user.get("profile")).get("id");
 		long since = in.get("lastReceivedTimestamp") != null ? ((Number) in.get("lastReceivedTimestamp")).longValue() : 0;
 		long end = System.currentTimeMillis() + LONG_POLL_MILLIS;
 		List<Object> received = received(me, since);

@@ -120,11 +120,11 @@ public class BaseActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * Without a response the offline screen opens; otherwise a dialog shows the message for the
-	 * body's error code, and the callback gets the code once it is dismissed.
+	 * Without a response while offline the offline screen opens; otherwise a dialog shows the
+	 * message for the body's error code, and the callback gets the code once it is dismissed.
 	 */
 	public void handleApiError(RetrofitError error, final ErrorCodeDismissCallback callback) {
-		if (error.getResponse() == null) {
+		if (error.getResponse() == null && !Utils.isOnline(this)) {
 			startActivity(new Intent(this, OfflineActivity.class));
 			return;
 		}

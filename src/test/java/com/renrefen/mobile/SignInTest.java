@@ -17,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SignInTest extends AppTest {
 
-    /** Fills the form, taps the button, waits for the error dialog or the next screen and returns that. */
     @Test
     public void signInOpensSetupAndLauncherGoesStraightOn() throws Exception {
         assertEquals(ProfileSetupActivity.class.getName(), signIn("ana@example.com", "secret").getComponent().getClassName());
@@ -39,6 +38,13 @@ public class SignInTest extends AppTest {
         signIn("", "secret");
         assertDialog(R.string.error_invalid_username);
         assertFalse(UBIT.isAuthenticated());
+    }
+
+    @Test
+    public void unreachableServerWhileOnlineShowsGenericError() throws Exception {
+        backend.stop();
+        signIn("ana@example.com", "secret");
+        assertDialog(R.string.error_generic);
     }
 
     private static void assertDialog(int message) {

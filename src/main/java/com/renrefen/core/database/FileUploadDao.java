@@ -46,7 +46,7 @@ public class FileUploadDao extends BaseDAO<CompanyPicture> {
 	}
 	
 	public CompanyPicture insert(int companyId) {
-		CompanyPicture f = new CompanyPicture(null, STATE_PENDING, 0);
+		CompanyPicture f = new CompanyPicture(null, CompanyPicture.STATE_PENDING, 0);
 		ContentValues values = objectToValues(f);
 		values.put(COMPANY_ID, companyId);
 		values.put(START_DATE, formatDate(new java.util.Date()));
@@ -74,7 +74,7 @@ public class FileUploadDao extends BaseDAO<CompanyPicture> {
 	protected CompanyPicture cursorToObject(Cursor c) {
 		CompanyPicture f = new CompanyPicture();
 		f.setId(c.getInt(c.getColumnIndex(ID)));
-		f.setState(c.getInt(c.getColumnIndex(STATE)));
+		f.setState(c.getInt(c.getColumnIndex(STATE)) == STATE_UPLOADING ? CompanyPicture.STATE_UPLOADING : CompanyPicture.STATE_PENDING);
 		f.setRetries(c.getInt(c.getColumnIndex(RETRIES)));
 		return f;
 	}
@@ -83,7 +83,7 @@ public class FileUploadDao extends BaseDAO<CompanyPicture> {
 	protected ContentValues objectToValues(CompanyPicture f) {
 		ContentValues values = new ContentValues();
 		values.put(ID, f.getId());
-		values.put(STATE, f.getState());
+		values.put(STATE, f.getState() == CompanyPicture.STATE_UPLOADING ? STATE_UPLOADING : STATE_PENDING);
 		values.put(RETRIES, f.getRetries());
 		return values;
 	}

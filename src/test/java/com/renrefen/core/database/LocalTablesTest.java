@@ -61,7 +61,7 @@ public class LocalTablesTest {
         List<CompanyPicture> queued = files.getByCompanyId(5);
         assertEquals(2, queued.size());
         assertEquals(first.getId(), queued.get(0).getId());
-        assertEquals(Integer.valueOf(FileUploadDao.STATE_PENDING), queued.get(0).getState());
+        assertEquals(Integer.valueOf(CompanyPicture.STATE_PENDING), queued.get(0).getState());
 
         ProposalsDao2 proposals = new ProposalsDao2(context);
         for (int id = 1; id <= 2; id++) {

@@ -35,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ChatTest extends AppTest {
 
-    /** Signs ana in: the token, profile and app data the sign-in stores. */
     /** Signed in, ana's proposals pulled, the given ones accepted, and the chat history loaded. */
     public static void signInWithHistory(long... accepted) throws Exception {
         signIn("ana@example.com", "secret");
