@@ -90,7 +90,7 @@ public class UBIT extends Application {
 	 * Token and URL are reapplied on every call, so a new login or a changed ip reaches the cached
 	 * instance.
 	 */
-	public static API getAPI(){
+	public static synchronized API getAPI(){
 		if(mApi == null){
 			mApi = new API(mContext, getHost(), "YOUR_API_KEY");
 		}
@@ -281,7 +281,7 @@ public class UBIT extends Application {
 		edit.commit();
 	}
 	
-	public static ProposalStore getProposalStore(){
+	public static synchronized ProposalStore getProposalStore(){
 		if(proposalStore == null){
 			proposalStore = new ProposalStore(mContext, getAPI()){
 				

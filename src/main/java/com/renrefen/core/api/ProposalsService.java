@@ -22,6 +22,6 @@ public interface ProposalsService {
 	 * Sends DELETE /proposals with no id or body.
 	 */
 	@DELETE("/proposals")
-	public void deleteProposals(Callback<List<Response>> callback);
+	public void deleteProposals(Callback<Response> callback);
 	
 }

@@ -11,7 +11,7 @@ public class Store {
     /**
      * Instance of store listener callback interface.
      */
-    private static StoreListener mStoreListener;
+    private StoreListener mStoreListener;
 
     /**
      * Instance of application main thread handler to deliver events to main thread.
@@ -35,8 +35,6 @@ public class Store {
      * @param listener Instance of listener to access callbacks.
      */
     public void setStoreListener(StoreListener listener) {
-        // The listener field is static, so the last listener set on any Store receives events from
-        // every store.
         mStoreListener = listener;
     }
 

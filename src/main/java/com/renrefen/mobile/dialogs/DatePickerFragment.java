@@ -64,8 +64,19 @@ public abstract class DatePickerFragment extends DialogFragment {
 		private DatePickerFragment mPicker;
 
 		@Override
+		public void onCreate(@Nullable Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// Restored with a recreated screen, the holder has lost the caller's picker, so it
+			// closes and the date is tapped again.
+			if (mPicker == null) {
+				setShowsDialog(false);
+				dismiss();
+			}
+		}
+
+		@Override
 		public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-			return mPicker.createView(this);
+			return mPicker == null ? null : mPicker.createView(this);
 		}
 	}
 

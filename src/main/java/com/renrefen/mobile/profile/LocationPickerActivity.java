@@ -112,6 +112,8 @@ public class LocationPickerActivity extends BaseActivity  {
 			holder.label_1.setText(loc.getName());			
 			if (loc.getParent()!=null) {
 				holder.label_2.setText(loc.getParent().getName());
+			} else {
+				holder.label_2.setText(null);
 			}
 			
 			holder.view.setChecked(getProfile().getLocations().contains(loc));

@@ -146,7 +146,7 @@ public class PositionsPickerActivity extends BaseActivity {
             Collections.sort(mPositions, new Comparator<Position>() {
                 @Override
                 public int compare(Position object1, Position object2) {
-                    return object1.getName().compareTo(object2.getName());
+                    return StringUtils.compare(object1.getName(), object2.getName());
                 }
             });
         }

@@ -42,7 +42,7 @@ public class ProfileEditFragment extends Fragment {
         mViewPagerTitle = (ViewPagerTitle) mViewProxy.findView(R.id.vptitle);
         // Leaves a 10 dp gap between adjacent pages while swiping.
         mViewProxy.findViewPager(R.id.pager).setPageMargin(Utils.getPixelsFromDip(getActivity(), 10));
-        mViewProxy.findViewPager(R.id.pager).setAdapter(new ViewPagerAdapter(getFragmentManager()));
+        mViewProxy.findViewPager(R.id.pager).setAdapter(new ViewPagerAdapter(getChildFragmentManager()));
         CirclePageIndicator indicator = (CirclePageIndicator) mViewProxy.findView(R.id.indicator);
         indicator.setViewPager(mViewProxy.findViewPager(R.id.pager));
         // Page changes are observed through the indicator that is attached to the pager. Each

@@ -17,6 +17,7 @@ import com.renrefen.core.models.Location;
 import com.renrefen.core.models.Profile;
 import com.renrefen.core.utils.Utils;
 import com.renrefen.core.utils.ViewProxy;
+import com.renrefen.mobile.BaseActivity;
 import com.renrefen.mobile.BaseFragment;
 import com.renrefen.mobile.R;
 import com.renrefen.mobile.UBIT;
@@ -85,25 +86,27 @@ public class ProfileLocationSetupFragment extends BaseFragment {
                 } else {
 
                     // Progress is hidden again in both callbacks, on success and on failure.
-                    getBaseActivity().setProgressVisibility(true);
+                    // The activity is kept here, as the answer may come once this fragment is detached.
+                    final BaseActivity activity = getBaseActivity();
+                    activity.setProgressVisibility(true);
                     UBIT.getAPI().getProfileService().save(mProfile, new Callback<Response>() {
                         @Override
                         public void success(Response result, Response response) {
 
-                            getBaseActivity().setProgressVisibility(false);
+                            activity.setProgressVisibility(false);
                             // The profile copy is stored and setup is marked complete only after
                             // the server accepts it. On failure the edits stay in mProfile, so
                             // continue can be pressed again.
                             UBIT.saveProfileCopy();
                             UBIT.setSetupComplete(true);
-                            getBaseActivity().showProposals();
-                            getActivity().finish();
+                            activity.showProposals();
+                            activity.finish();
                         }
 
                         @Override
                         public void failure(RetrofitError error) {
-                            getBaseActivity().setProgressVisibility(false);
-                            handleApiError(error);
+                            activity.setProgressVisibility(false);
+                            activity.handleApiError(error);
                         }
                     });
                 }

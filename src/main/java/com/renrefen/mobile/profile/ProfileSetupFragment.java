@@ -35,7 +35,7 @@ public class ProfileSetupFragment extends Fragment {
         Profile profile = UBIT.getProfileCopy();
         if(profile != null) mViewProxy.setText(R.id.name, profile.getFullname());
 
-        mViewProxy.findViewPager(R.id.pager).setAdapter(new ViewPagerAdapter(getFragmentManager()));
+        mViewProxy.findViewPager(R.id.pager).setAdapter(new ViewPagerAdapter(getChildFragmentManager()));
         CirclePageIndicator indicator = (CirclePageIndicator) mViewProxy.findView(R.id.indicator);
         indicator.setViewPager(mViewProxy.findViewPager(R.id.pager));
         // The listener goes on the indicator because the indicator registers itself on the pager

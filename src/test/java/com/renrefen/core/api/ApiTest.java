@@ -103,4 +103,22 @@ public class ApiTest extends AppTest {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         front.stop(0);
     }
+
+    @Test
+    public void deletingProposalsSucceedsOnTheServersAnswer() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/webapp/api/proposals", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders("DELETE".equals(exchange.getRequestMethod()) ? 200 : 405, 2);
+                exchange.getResponseBody().write("{}".getBytes());
+                exchange.close();
+            }
+        });
+        server.start();
+        API api = new API(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + server.getAddress().getPort() + "/webapp/api/", "KEY");
+        Result<Response> deleted = new Result<Response>();
+        api.getProposalsService().deleteProposals(deleted);
+        assertEquals(200, ((Response) deleted.get()).getStatus());
+        server.stop(0);
+    }
 }

@@ -75,6 +75,21 @@ public class ProposalStoreTest extends AppTest {
     }
 
     @Test
+    public void eachStoreTellsItsOwnListener() throws Exception {
+        final int[] heard = {0};
+        UBIT.getProposalStore().setStoreListener(new SimpleStoreListener() {
+            @Override
+            public void onDataChanged() {
+                heard[0]++;
+            }
+        });
+        UBIT.getMessageStore().setStoreListener(new SimpleStoreListener());
+        UBIT.getProposalStore().notifyDataChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, heard[0]);
+    }
+
+    @Test
     public void rejectedPastDueLeaveHistoryAndAreCleanedAcceptedStay() throws Exception {
         ProposalStore store = UBIT.getProposalStore();
         insert(store, 1, 1, PAST);

@@ -1,10 +1,9 @@
 package com.renrefen.mobile.profile;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,7 +21,9 @@ import com.renrefen.mobile.proposals.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -50,7 +51,7 @@ public class ProfileEditTest extends AppTest {
         final Activity editor = open();
         show(editor, 5);
         assertEquals("Info personal", ((TextView) editor.findViewById(R.id.page_label)).getText().toString());
-        pickDate(editor, page(editor, ProfilePersonalInfoFragment.class).findViewById(R.id.birthdate), "datepicker", 1990, 4, 17);
+        pickDate(page(editor, ProfilePersonalInfoFragment.class).findViewById(R.id.birthdate), 1990, 4, 17);
         editor.findViewById(R.id.button_save).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return editor.isFinishing(); }
@@ -107,7 +108,7 @@ public class ProfileEditTest extends AppTest {
             assertTrue(ShadowToast.getTextOfLatestToast().contains(messages[i]));
             if (i == 0) ((TextView) activity.findViewById(R.id.title)).setText("Camarero");
             if (i == 1) ((TextView) activity.findViewById(R.id.company_name)).setText("Hotel Sol");
-            if (i == 2) pickDate(activity, activity.findViewById(R.id.start_date), "startdatepicker", 2015, 0, 1);
+            if (i == 2) pickDate(activity.findViewById(R.id.start_date), 2015, 0, 1);
         }
         current.setChecked(true);
         activity.findViewById(R.id.button_ok).performClick();
@@ -127,6 +128,27 @@ public class ProfileEditTest extends AppTest {
         assertTrue(experiences.isEmpty());
     }
 
+    // Recreated as on rotation, the editor shows its pages again, and an open date dialog closes.
+    @Test
+    public void recreatedEditorShowsItsPagesAndClosesTheDateDialog() throws Exception {
+        signIn("ana@example.com", "secret");
+        ActivityController<ProfileEditActivity> controller = Robolectric.buildActivity(ProfileEditActivity.class).setup();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return controller.get().findViewById(R.id.button_save) != null; }
+        });
+        show(controller.get(), 5);
+        page(controller.get(), ProfilePersonalInfoFragment.class).findViewById(R.id.birthdate).performClick();
+        shadowOf(getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.pager);
+        assertEquals(5, pager.getCurrentItem());
+        View info = page(controller.get(), ProfilePersonalInfoFragment.class);
+        assertEquals(pager, info.getParent());
+        controller.pause().stop().destroy();
+    }
+
     static Activity open() throws Exception {
         final Activity editor = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
         waitFor(new Callable<Boolean>() {
@@ -135,10 +157,10 @@ public class ProfileEditTest extends AppTest {
         return editor;
     }
 
-    static void pickDate(Activity activity, View field, String tag, int year, int month, int day) {
+    static void pickDate(View field, int year, int month, int day) {
         field.performClick();
         shadowOf(getMainLooper()).idle();
-        View dialog = ((DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag)).getView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ((DatePicker) dialog.findViewById(R.id.date)).updateDate(year, month, day);
         dialog.findViewById(R.id.button_accept).performClick();
     }

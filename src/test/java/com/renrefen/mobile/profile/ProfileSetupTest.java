@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renrefen.core.models.AppData;
+import com.renrefen.core.models.Position;
 import com.renrefen.core.models.Profile;
 import com.renrefen.mobile.AppTest;
 import com.renrefen.mobile.R;
@@ -24,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
@@ -78,10 +82,30 @@ public class ProfileSetupTest extends AppTest {
         }
     }
 
+    // The save's answer comes once the user has left setup: it still completes setup and opens home.
+    @Test
+    public void setupSavedAfterLeavingItStillCompletes() throws Exception {
+        signIn("ana@example.com", "secret");
+        ActivityController<ProfileSetupActivity> controller = Robolectric.buildActivity(ProfileSetupActivity.class).setup();
+        Activity setup = controller.get();
+        page(setup, ProfileSetupWelcomeFragment.class).performClick();
+        shadowOf(getMainLooper()).idle();
+        show(setup, 3);
+        page(setup, ProfileLocationSetupFragment.class).findViewById(R.id.button_continue).performClick();
+        controller.pause().stop().destroy();
+        assertEquals(HomeActivity.class.getName(), next(setup).getComponent().getClassName());
+        assertTrue(UBIT.isSetupComplete());
+    }
+
     // Rows show checked what the profile copy holds, though its items are other objects than AppData's.
     @Test
     public void pickersSearchIgnoringCaseAndAccentsLocationsAlsoByParentAndTapsToggleTheCopy() throws Exception {
         signIn("ana@example.com", "secret");
+        AppData data = UBIT.getAppDataStore().get();
+        Position unnamed = new Position();
+        unnamed.setId(99);
+        data.getPositions().add(unnamed);
+        UBIT.getAppDataStore().save(data);
         CheckableItemView row = (CheckableItemView) search(PositionsPickerActivity.class, "DISENADOR", 1);
         assertEquals("Diseñador Gráfico", row.getLabelView().getText().toString());
         assertTrue(row.isChecked());
@@ -118,9 +142,13 @@ public class ProfileSetupTest extends AppTest {
         return next[0];
     }
 
+    // Looks through the fragments and the pages that each holds.
     static View page(Activity activity, Class<? extends Fragment> type) {
-        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+        List<Fragment> fragments = new ArrayList<Fragment>(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment f = fragments.get(i);
             if (type.isInstance(f)) return f.getView();
+            if (f != null && f.getChildFragmentManager().getFragments() != null) fragments.addAll(f.getChildFragmentManager().getFragments());
         }
         throw new AssertionError(type.getSimpleName());
     }
