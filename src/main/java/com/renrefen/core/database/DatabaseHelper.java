@@ -48,7 +48,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL(FileUploadDao.CREATE);
 
 		//PROPOSALS
-		db.execSQL(ProposalsDao2.CREATE);
+		db.execSQL(ProposalsDao.CREATE);
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS JOBS");
 		db.execSQL("DROP TABLE IF EXISTS " + JobProfilesDao.TABLE);
 		db.execSQL("DROP TABLE IF EXISTS " + FileUploadDao.TABLE);
-		db.execSQL("DROP TABLE IF EXISTS " + ProposalsDao2.TABLE);
+		db.execSQL("DROP TABLE IF EXISTS " + ProposalsDao.TABLE);
 		onCreate(db);
 	}
 

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.renrefen.core.db.DaoMaster;
 
+import java.util.Map;
+
 /**
  * A store whose records live in the greenDAO database shared by every DatabaseStore, with its
  * sync timestamp and counters kept as preferences.
@@ -49,5 +51,35 @@ public abstract class DatabaseStore extends JsonMapStore {
 
     public void setPreferenceLong(String key, long value) {
         set(key, value);
+    }
+
+    public int getPreferenceInt(String key, int defaultValue) {
+        Integer value = (Integer) get(key, Integer.class);
+        return value != null ? value : defaultValue;
+    }
+
+    public void setPreferenceInt(String key, int value) {
+        set(key, value);
+    }
+
+    public boolean getPreferenceBoolean(String key, boolean defaultValue) {
+        Boolean value = (Boolean) get(key, Boolean.class);
+        return value != null ? value : defaultValue;
+    }
+
+    public void setPreferenceBoolean(String key, boolean value) {
+        set(key, value);
+    }
+
+    /**
+     * Read back from JSON, so the keys are strings whatever their type when stored: look them up
+     * with String.valueOf(id).
+     */
+    public Map getPreferenceMap(String key) {
+        return (Map) get(key, Map.class);
+    }
+
+    public void setPreferenceMap(String key, Map map) {
+        set(key, map);
     }
 }

@@ -25,7 +25,7 @@ import retrofit.client.Response;
  * sync data (salaries, rejections, credits) goes to preferences. Subclasses decide how to report
  * new profiles.
  */
-public abstract class JobStore extends DatabaseStore2 {
+public abstract class JobStore extends DatabaseStore {
 
     private final static String SALARIES_BY_POSITION = "salaries_by_position";
     private final static String JOBS_REJECTIONS = "job_rejections";

@@ -7,7 +7,7 @@ import com.renrefen.core.models.Job;
 import com.renrefen.core.models.JobProfile;
 import com.renrefen.core.models.Position;
 import com.renrefen.core.models.Profile;
-import com.renrefen.core.models.Proposal2;
+import com.renrefen.core.models.Proposal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,14 +63,14 @@ public class LocalTablesTest {
         assertEquals(first.getId(), queued.get(0).getId());
         assertEquals(Integer.valueOf(CompanyPicture.STATE_PENDING), queued.get(0).getState());
 
-        ProposalsDao2 proposals = new ProposalsDao2(context);
+        ProposalsDao proposals = new ProposalsDao(context);
         for (int id = 1; id <= 2; id++) {
-            Proposal2 proposal = new Proposal2();
+            Proposal proposal = new Proposal();
             proposal.setId(id);
             proposal.setJobActive(id == 1);
             proposals.insert(proposal);
         }
-        List<Proposal2> active = proposals.getActive();
+        List<Proposal> active = proposals.getActive();
         assertEquals(1, active.size());
         assertEquals(1, active.get(0).getId());
     }

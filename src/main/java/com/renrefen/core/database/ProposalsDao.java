@@ -8,18 +8,18 @@ import android.provider.BaseColumns;
 import com.renrefen.core.models.Company;
 import com.renrefen.core.models.Location;
 import com.renrefen.core.models.Position;
-import com.renrefen.core.models.Proposal2;
+import com.renrefen.core.models.Proposal;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stores Proposal2 rows in the PROPOSALS table. Job fields are copied into job_* columns, so
+ * Stores Proposal rows in the PROPOSALS table. Job fields are copied into job_* columns, so
  * cursorToObject rebuilds a proposal from this row alone. Position, location, company and job
  * pictures are kept as JSON text.
  */
-public class ProposalsDao2 extends BaseDAO<Proposal2> {
+public class ProposalsDao extends BaseDAO<Proposal> {
 
     public static final String TABLE = "PROPOSALS";
 
@@ -63,7 +63,7 @@ public class ProposalsDao2 extends BaseDAO<Proposal2> {
 
 
 
-    public ProposalsDao2(Context ctx) {
+    public ProposalsDao(Context ctx) {
         super(TABLE, new String[] {BaseColumns._ID,
                                    STATE,
                                    SYNC_STATE,
@@ -86,8 +86,8 @@ public class ProposalsDao2 extends BaseDAO<Proposal2> {
     }
 
 
-    public List<Proposal2> getActive(){
-        List<Proposal2> list = new ArrayList<Proposal2>();
+    public List<Proposal> getActive(){
+        List<Proposal> list = new ArrayList<Proposal>();
         Cursor cursor = getDatabase().query(TABLE, FIELDS, JOB_ACTIVE + "=?", new String[] { "1" }, null, null, null);
         while (cursor.moveToNext()) {
             list.add(cursorToObject(cursor));
@@ -102,8 +102,8 @@ public class ProposalsDao2 extends BaseDAO<Proposal2> {
      * leaves that field unset, and the remaining columns are still read.
      */
     @Override
-    protected Proposal2 cursorToObject(Cursor cursor) {
-        Proposal2 proposal = new Proposal2();
+    protected Proposal cursorToObject(Cursor cursor) {
+        Proposal proposal = new Proposal();
 
         proposal.setId(cursor.getLong(cursor.getColumnIndex(BaseColumns._ID)));
         proposal.setState(cursor.getInt(cursor.getColumnIndex(STATE)));
@@ -164,10 +164,10 @@ public class ProposalsDao2 extends BaseDAO<Proposal2> {
     }
 
     /**
-     * Maps a Proposal2 to column values, including _ID, so the row keeps the proposal's own id.
+     * Maps a Proposal to column values, including _ID, so the row keeps the proposal's own id.
      */
     @Override
-    protected ContentValues objectToValues(Proposal2 proposal) {
+    protected ContentValues objectToValues(Proposal proposal) {
         ContentValues values = new ContentValues();
         values.put(BaseColumns._ID,proposal.getId());
         values.put(STATE,proposal.getState());

@@ -4,9 +4,9 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * A proposal row of ProposalsDao2, with the job's fields copied in.
+ * A proposal row of ProposalsDao, with the job's fields copied in.
  */
-public class Proposal2 {
+public class Proposal {
 
     private long id;
     private int state;
