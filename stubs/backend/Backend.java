@@ -1,6 +1,7 @@
 // Stands in for the app's backend server: an in-memory HTTP server under /webapp/api/ started from stubs/backend/data.json.
 package backend;
 
+import com.renrefen.core.ErrorCodes;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -106,7 +107,7 @@ public class Backend implements HttpHandler {
 			out = error(f.code, f.getMessage());
 		} catch (Exception e) {
 			status = 500;
-			out = error(100, String.valueOf(e));
+			out = error(ErrorCodes.GENERIC, String.valueOf(e));
 		}
 		byte[] bytes = MAPPER.writeValueAsBytes(out);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -121,7 +122,7 @@ public class Backend implements HttpHandler {
 		}
 		Map<String, Object> user = token == null ? null : mTokens.get(token);
 		if (user == null) {
-			throw new Fail(401, 100, "Sesión no válida");
+			throw new Fail(401, ErrorCodes.GENERIC, "Sesión no válida");
 		}
 		if (route.equals("GET app/data")) {
 			return appData(user);
@@ -159,16 +160,16 @@ public class Backend implements HttpHandler {
 			mDevices.put(p[2], device);
 			return new HashMap();
 		}
-		throw new Fail(404, 100, "No encontrado");
+		throw new Fail(404, ErrorCodes.GENERIC, "No encontrado");
 	}
 
 	private Object authenticate(Map<String, Object> in) {
 		Map<String, Object> user = find(mUsers, "username", in.get("username"));
 		if (user == null) {
-			throw new Fail(400, 104, "Usuario desconocido");
+			throw new Fail(400, ErrorCodes.INVALID_USERNAME, "Usuario desconocido");
 		}
 		if (!user.get("password").equals(in.get("password"))) {
-			throw new Fail(400, 105, "Contraseña incorrecta");
+			throw new Fail(400, ErrorCodes.INVALID_PASSWORD, "Contraseña incorrecta");
 		}
 		String token = UUID.randomUUID().toString();
 		mTokens.put(token, user);

@@ -293,7 +293,7 @@ public class UBIT extends Application {
 					long when = System.currentTimeMillis();
 					// Notification id 0 means a newer proposal notification replaces the previous
 					// one instead of stacking.
-					PendingIntent intent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
+					PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
 					
 					boolean lollipop =  Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext)
@@ -302,7 +302,7 @@ public class UBIT extends Application {
 							.setDefaults(Notification.DEFAULT_ALL)
 							.setContentTitle("uBit")
 							.setContentText("Hay nuevas propuestas que coinciden con tu perfil");
-							mBuilder.setContentIntent(intent);
+							mBuilder.setContentIntent(pendingIntent);
 							mNotificationManager.notify(0, mBuilder.build());
 				}
 			};
@@ -334,7 +334,7 @@ public class UBIT extends Application {
 					String message = msg.getBody();
 
 					Intent intent = new Intent(mContext, ChatActivity.class);
-					intent.putExtra("extra_proposal_id", cid);
+					intent.putExtra(ChatActivity.EXTRA_PROPOSAL_ID, cid);
 					intent.setAction(Long.toString(System.currentTimeMillis())); // Acción única para que cada notificación tenga su propio PendingIntent
 					PendingIntent pendingIntent;
 					// From Jelly Bean on, the parent stack is built so Back from the chat leads to

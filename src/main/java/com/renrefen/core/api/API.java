@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.squareup.okhttp.OkHttpClient;
 import com.renrefen.core.Constants;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 
 import retrofit.ErrorHandler;
@@ -91,7 +92,7 @@ public class API {
 	    okHttpClient.setWriteTimeout(TIMEOUT, TimeUnit.MILLISECONDS);
 	    okHttpClient.setConnectTimeout(TIMEOUT, TimeUnit.MILLISECONDS);
 	
-		RestAdapter restAdapter = new RestAdapter.Builder()
+		return new RestAdapter.Builder()
 				.setEndpoint(mUrl)
 				.setConverter(new JacksonConverter())
 				.setRequestInterceptor(interceptor)
@@ -99,7 +100,7 @@ public class API {
 					@Override
 					public Throwable handleError(RetrofitError cause) {
 						// an unauthorized response asks the app to log in again
-						if(cause.getResponse() != null && cause.getResponse().getStatus() == 401) {
+						if(cause.getResponse() != null && cause.getResponse().getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 							// Uses the context of the API instance that built this adapter.
 							LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(Constants.ACTION_LOGIN));
 						}
@@ -112,8 +113,6 @@ public class API {
 				.setLogLevel(RestAdapter.LogLevel.BASIC)
 				.setLog(new AndroidLog("RETROFIT"))
 				.build();
-
-		return restAdapter;
 	}
 	
 	/**

@@ -27,24 +27,24 @@ public interface AppService {
 	 * Same path as register: PUT updates existing credentials, POST creates a registration.
 	 */
 	@PUT("/app/register")
-	public void updateCredentials(@Body RegistryRequestDTO registry, Callback<Response> appToken);
+	public void updateCredentials(@Body RegistryRequestDTO registry, Callback<Response> callback);
 	
 	@POST("/app/register")
-	public void register(@Body RegistryRequestDTO registry, Callback<AuthResponseDTO> appToken);
+	public void register(@Body RegistryRequestDTO registry, Callback<AuthResponseDTO> callback);
 	
 	@POST("/app/authenticate")
-	public void authenticate(@Body AuthRequestDTO request, Callback<AuthResponseDTO> appToken);
+	public void authenticate(@Body AuthRequestDTO request, Callback<AuthResponseDTO> callback);
 	
 	@PUT("/app/username")
-	public void changeUsername(@Body ChangeUsernameRequestDTO changeRequest, Callback<Response> ok);
+	public void changeUsername(@Body ChangeUsernameRequestDTO changeRequest, Callback<Response> callback);
 	
 	@PUT("/app/password")
-	public void changePassword(@Body ChangePasswordRequestDTO request, Callback<Response> ok);
+	public void changePassword(@Body ChangePasswordRequestDTO request, Callback<Response> callback);
 	
 	/**
 	 * The email is sent as a path segment of a GET request, so it appears in the URL.
 	 */
 	@GET("/app/resetpassword/{email}")
-	public void resetPassword(@Path("email") String email, Callback<Response> ok);
+	public void resetPassword(@Path("email") String email, Callback<Response> callback);
 	
 }

@@ -24,6 +24,6 @@ public interface CompanyService {
 	 * Sends the whole company as the PUT body.
 	 */
 	@PUT("/companies")
-	public void update(@Body CompanyDTO vo, Callback<Response> callback);
+	public void update(@Body CompanyDTO company, Callback<Response> callback);
 
 }

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.renrefen.core.Constants;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -106,7 +108,7 @@ public abstract class BaseDAO<T> {
 			db.setTransactionSuccessful(); // This commits the transaction if
 											// there were no exceptions
 		} catch (Exception ex) {
-			Log.d("ubit", ex.getMessage(), ex);
+			Log.d(Constants.LOGTAG, ex.getMessage(), ex);
 		} finally {
 			db.endTransaction();
 		}

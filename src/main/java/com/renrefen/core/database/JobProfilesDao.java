@@ -51,7 +51,7 @@ public class JobProfilesDao extends BaseDAO<JobProfile> {
 	/**
 	 * Returns the first row matching both the job and the profile, or null when none match.
 	 */
-	public JobProfile getJobProfiles(long jobId, long profileId) {
+	public JobProfile getJobProfile(long jobId, long profileId) {
 		JobProfile ret = null;
 
 		SQLiteDatabase db = getDatabase();
@@ -72,12 +72,12 @@ public class JobProfilesDao extends BaseDAO<JobProfile> {
 	 */
 	public int getUnreadCount(long jobId){
 		 SQLiteDatabase db = getDatabase();
-	     Cursor mCount= db.rawQuery(
+	     Cursor cursor = db.rawQuery(
 	    		 "select count(*) from "+JobProfilesDao.TABLE+" where "+JobProfilesDao.JOB_UNREAD+"=" +
 	    		 "'1' and "+JobProfilesDao.JOB_ID+"="+"'"+jobId+"'", null);
-	     mCount.moveToFirst();
-	     int count = mCount.getInt(0);
-	     mCount.close();
+	     cursor.moveToFirst();
+	     int count = cursor.getInt(0);
+	     cursor.close();
 	     return count;
 	}
 
@@ -105,20 +105,20 @@ public class JobProfilesDao extends BaseDAO<JobProfile> {
 	}
 
 	@Override
-	protected ContentValues objectToValues(JobProfile job) {
+	protected ContentValues objectToValues(JobProfile jobProfile) {
 		ContentValues values = new ContentValues();
 		// The row takes the object's own id rather than one SQLite assigns. getProfile() must be
 		// non-null, because its id is read on the next line.
-		values.put(ID, job.getId());
-		values.put(JOB_ID, job.getJobId());
-		values.put(PROFILE_ID, job.getProfile().getId());
-		values.put(JOB_UNREAD, job.isUnread() ? 1 : 0);
+		values.put(ID, jobProfile.getId());
+		values.put(JOB_ID, jobProfile.getJobId());
+		values.put(PROFILE_ID, jobProfile.getProfile().getId());
+		values.put(JOB_UNREAD, jobProfile.isUnread() ? 1 : 0);
 
 		// If serialization fails, profile_json is left out of the values, so an update keeps the
 		// old JSON.
 		try {
 			values.put(PROFILE_JSON,
-					getObjectMapper().writeValueAsString(job.getProfile()));
+					getObjectMapper().writeValueAsString(jobProfile.getProfile()));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

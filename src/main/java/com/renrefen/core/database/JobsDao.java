@@ -89,8 +89,8 @@ public class JobsDao extends BaseDAO<Job> {
      */
     public List<Job> getJobs(boolean active){
         List<Job> result = new ArrayList<Job>();
-        List<Job> all_jobs = getAll();
-        for(Job job : all_jobs){
+        List<Job> allJobs = getAll();
+        for(Job job : allJobs){
             Calendar today  = Calendar.getInstance();
             Calendar dueDate =Calendar.getInstance();
             if (job.getDueDate() != null) {

@@ -104,9 +104,9 @@ public class AppData {
 
         for(Location l : locations){
             if(l.getParentId() != null){
-                for(Location l2 : locations){
-                    if(l.getParentId().equals(l2.getId())){
-                        l.setParent(l2);
+                for(Location parent : locations){
+                    if(l.getParentId().equals(parent.getId())){
+                        l.setParent(parent);
                     }
                 }
                 locationsWithParents.add(l);

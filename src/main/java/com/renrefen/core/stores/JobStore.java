@@ -76,7 +76,7 @@ public abstract class JobStore extends DatabaseStore {
     }
 
     public List<JobProfile> getJobProfiles(Job job) {
-        return getJobProfiles(job.getId().longValue());
+        return getJobProfiles(job.getId());
     }
 
     public List<Long> getJobProfileIds(Job job) {
@@ -93,7 +93,7 @@ public abstract class JobStore extends DatabaseStore {
     }
 
     public JobProfile getJobProfile(long jobId, long profileId) {
-        return mJobProfilesDao.getJobProfiles(jobId, profileId);
+        return mJobProfilesDao.getJobProfile(jobId, profileId);
     }
 
     public int getUnreadJobProfilesCount(Job job) {

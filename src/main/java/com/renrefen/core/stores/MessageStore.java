@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
+import com.renrefen.core.Constants;
 import com.renrefen.core.api.API;
 import com.renrefen.core.api.dto.MessageDTO;
 import com.renrefen.core.api.dto.MsgRequestDTO;
@@ -106,7 +107,7 @@ public abstract class MessageStore extends DatabaseStore {
                 }
             }
         } catch (Exception e) {
-            Log.d("ubit", e.getMessage(), e);
+            Log.d(Constants.LOGTAG, e.getMessage(), e);
         }
         return lastTimestamp;
     }
@@ -178,7 +179,7 @@ public abstract class MessageStore extends DatabaseStore {
                     // Only the messages captured before the request are marked sent (2). Messages
                     // posted meanwhile stay at 0 for the next sync.
                     for (Message msg : messages) {
-                        msg.setSyncState(2);
+                        msg.setSyncState(Message.SYNC_DONE);
                         dao.update(msg);
                     }
 
@@ -287,7 +288,7 @@ public abstract class MessageStore extends DatabaseStore {
                         // Ignore responses of superseded requests
                         if (mRequestId.equals(getId())) {
                             for (Message msg : messages) {
-                                msg.setSyncState(2);
+                                msg.setSyncState(Message.SYNC_DONE);
                                 dao.update(msg);
                             }
 
@@ -364,7 +365,7 @@ public abstract class MessageStore extends DatabaseStore {
     private List<Message> getPendingSync() {
         DaoSession daoSession = getDaoMaster().newSession();
         MessageDao dao = daoSession.getMessageDao();
-        return dao.queryBuilder().where(MessageDao.Properties.SyncState.eq(0)).list();
+        return dao.queryBuilder().where(MessageDao.Properties.SyncState.eq(Message.SYNC_PENDING)).list();
     }
 
     /**
@@ -390,7 +391,7 @@ public abstract class MessageStore extends DatabaseStore {
         Message message = new Message();
         message.setViewed(true);
         message.setConversationId(conversationId);
-        message.setSyncState(0);
+        message.setSyncState(Message.SYNC_PENDING);
         message.setFromId(fromId);
         message.setToId(toId);
         message.setBody(body);

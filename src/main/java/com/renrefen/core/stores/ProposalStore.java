@@ -3,6 +3,7 @@ package com.renrefen.core.stores;
 import android.content.Context;
 import android.util.Log;
 
+import com.renrefen.core.Constants;
 import com.renrefen.core.api.API;
 import com.renrefen.core.api.dto.ProposalDTO;
 import com.renrefen.core.api.dto.ProposalStateDTO;
@@ -12,10 +13,10 @@ import com.renrefen.core.db.ProposalDao;
 
 import de.greenrobot.dao.query.QueryBuilder;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -145,7 +146,6 @@ public abstract class ProposalStore extends DatabaseStore {
     public List<Proposal> getHistoryAccepted() {
         DaoSession daoSession = getDaoMaster().newSession();
         ProposalDao proposalsDao = daoSession.getProposalDao();
-        Calendar now = Calendar.getInstance();
         QueryBuilder<Proposal> qb = proposalsDao.queryBuilder();
         return qb.where(ProposalDao.Properties.State.eq(1))
             .orderAsc(ProposalDao.Properties.Timestamp).list();
@@ -282,7 +282,7 @@ public abstract class ProposalStore extends DatabaseStore {
         try {
             proposalsDao.insert(proposal);
         } catch (Exception e) {
-            Log.e("ubit", e.getMessage(), e);
+            Log.e(Constants.LOGTAG, e.getMessage(), e);
         }
     }
 
@@ -301,9 +301,7 @@ public abstract class ProposalStore extends DatabaseStore {
 
         List<ProposalStateDTO> states = new ArrayList<>();
 
-        Iterator<Proposal> iterator = proposals.iterator();
-        while (iterator.hasNext()) {
-            Proposal proposal = iterator.next();
+        for (Proposal proposal : proposals) {
             states.add(new ProposalStateDTO(proposal.getId(), proposal.getState()));
             // Rows marked syncing (2) no longer match the not synced query above, so a push
             // running at the same time does not send them again.
@@ -318,7 +316,7 @@ public abstract class ProposalStore extends DatabaseStore {
                 for (Proposal proposal: proposals) {
                     // Any status other than 200 returns the whole batch to not synced (1) so the
                     // next push resends it; an exception does the same below.
-                    proposal.setSyncState(response.getStatus() == 200 ? 3 : 1);
+                    proposal.setSyncState(response.getStatus() == HttpURLConnection.HTTP_OK ? 3 : 1);
                     proposalsDao.update(proposal);
                 }
             } catch (Exception e) {

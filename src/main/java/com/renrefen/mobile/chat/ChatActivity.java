@@ -3,7 +3,6 @@ package com.renrefen.mobile.chat;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Window;
 
@@ -35,12 +34,11 @@ public class ChatActivity extends BaseActivity {
             // On recreation the fragment manager restores the fragment itself. Adding it again
             // would duplicate it.
             if (savedInstanceState == null) {
-                FragmentManager supportFragmentManager = getSupportFragmentManager();			
-                FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-                beginTransaction.replace(R.id.main_contents, ChatFragment.newInstance(mProposalId));
+                transaction.replace(R.id.main_contents, ChatFragment.newInstance(mProposalId));
 
-                beginTransaction.commit();
+                transaction.commit();
             }
         }
 

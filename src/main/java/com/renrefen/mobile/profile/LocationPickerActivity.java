@@ -14,7 +14,6 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.renrefen.core.models.AppData;
 import com.renrefen.core.models.Location;
 import com.renrefen.core.utils.Utils;
 import com.renrefen.mobile.BaseActivity;
@@ -86,17 +85,17 @@ public class LocationPickerActivity extends BaseActivity  {
 					Location loc = (Location) v.getTag();
 					
 					if (loc!=null) {
-						Checkable v2 = (Checkable) v;
+						Checkable checkable = (Checkable) v;
 						
 						// The checked state mirrors membership in the profile's locations; the
 						// contains check keeps a location from being added twice.
-						if (v2.isChecked()) {
+						if (checkable.isChecked()) {
 							getProfile().getLocations().remove(loc);
 						}
 						else if (!getProfile().getLocations().contains(loc)) {
 							getProfile().getLocations().add(loc);
 						}
-						v2.toggle();
+						checkable.toggle();
 					}
 				}
 			});
@@ -181,7 +180,7 @@ public class LocationPickerActivity extends BaseActivity  {
 		mRecyclerView = mViewProxy.findRecyclerView(R.id.list);
 		
 		// The adapter sorts this list in place.
-		mLocationsAdapter = new LocationAdapter(((AppData)UBIT.getAppDataStore().get()).getLocationsWithParents());
+		mLocationsAdapter = new LocationAdapter(UBIT.getAppDataStore().get().getLocationsWithParents());
 		
 		mSearchTrigger = new Runnable() {
 			@Override

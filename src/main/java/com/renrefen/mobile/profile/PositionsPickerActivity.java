@@ -14,7 +14,6 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.renrefen.core.models.AppData;
 import com.renrefen.core.models.Position;
 import com.renrefen.core.models.Profile;
 import com.renrefen.core.utils.Utils;
@@ -85,7 +84,7 @@ public class PositionsPickerActivity extends BaseActivity {
 
         // The adapter sorts this list in place, so the list from the app data store ends up
         // ordered by name as well.
-        mPositionsAdapter = new PositionAdapter(((AppData) UBIT.getAppDataStore().get()).getPositions());
+        mPositionsAdapter = new PositionAdapter(UBIT.getAppDataStore().get().getPositions());
         mRecyclerView.setAdapter(mPositionsAdapter);
 
         mSearchView.addTextChangedListener(new TextWatcher() {

@@ -58,7 +58,7 @@ public class ProfileExperiencesFragment extends Fragment {
                 // The id comes from getItemId, which is the experience id, so
                 // NewExperienceActivity can find the entry to edit. Without this extra it opens
                 // for a new experience.
-                intent.putExtra("extra_exp_id", (int)id);
+                intent.putExtra(NewExperienceActivity.EXTRA_EXP_UID, (int)id);
                 startActivity(intent);
             }
         });

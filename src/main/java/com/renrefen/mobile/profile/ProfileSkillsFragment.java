@@ -130,7 +130,7 @@ public class ProfileSkillsFragment extends Fragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Skill pos = mSkills.get(position);
+            Skill skill = mSkills.get(position);
             ViewHolder holder;
             if(convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.list_label, null);
@@ -141,7 +141,7 @@ public class ProfileSkillsFragment extends Fragment {
             } else {
                 holder = (ViewHolder)convertView.getTag();
             }
-            holder.label.setText(pos.getName());
+            holder.label.setText(skill.getName());
             return convertView;
         }
     }

@@ -14,7 +14,6 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.renrefen.core.models.AppData;
 import com.renrefen.core.models.Profile;
 import com.renrefen.core.models.Skill;
 import com.renrefen.core.utils.Utils;
@@ -76,7 +75,7 @@ public class SkillsPickerActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(layoutManager);
 
         // The adapter sorts this catalogue list in place, so the AppData list itself is reordered.
-        mSkillsAdapter = new SkillAdapter(((AppData) UBIT.getAppDataStore().get()).getSkills());
+        mSkillsAdapter = new SkillAdapter(UBIT.getAppDataStore().get().getSkills());
         mRecyclerView.setAdapter(mSkillsAdapter);
 
         mSearchView.addTextChangedListener(new TextWatcher() {
@@ -123,8 +122,8 @@ public class SkillsPickerActivity extends BaseActivity {
         private List<Skill> mFilterSkills;
         private String mFilterCriteria;
 
-        public SkillAdapter(List<Skill> Skills) {
-            this.mSkills = Skills;
+        public SkillAdapter(List<Skill> skills) {
+            this.mSkills = skills;
 
             Collections.sort(mSkills, new Comparator<Skill>() {
                 @Override
@@ -174,12 +173,12 @@ public class SkillsPickerActivity extends BaseActivity {
                 // removeDiacriticalMarks, and a skill matches on a substring. For example, "ja"
                 // matches "JavaScript".
                 String s = Utils.removeDiacriticalMarks(mFilterCriteria.toLowerCase());
-                for(Skill s1 : mSkills) {
+                for(Skill skill : mSkills) {
                     // Skills with a null name never appear in filtered results.
-                    if(s1.getName() != null) {
-                        String source = Utils.removeDiacriticalMarks(s1.getName().toLowerCase());
+                    if(skill.getName() != null) {
+                        String source = Utils.removeDiacriticalMarks(skill.getName().toLowerCase());
                         if(source.contains(s)) {
-                            mFilterSkills.add(s1);
+                            mFilterSkills.add(skill);
                         }
                     }
                 }
@@ -203,18 +202,18 @@ public class SkillsPickerActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         // The position is read at click time against whichever list is showing.
-                        Skill location = getSkills().get(getPosition());
-                        if(location != null) {
+                        Skill skill = getSkills().get(getPosition());
+                        if(skill != null) {
                             Checkable v = (Checkable)view;
 
                             // The view's current state decides between remove and add. The
                             // contains check keeps duplicates out, and toggle then brings the view
                             // in line with the profile.
                             if(v.isChecked()) {
-                                mProfile.getSkills().remove(location);
+                                mProfile.getSkills().remove(skill);
                             } else {
-                                if(!mProfile.getSkills().contains(location)) {
-                                    mProfile.getSkills().add(location);
+                                if(!mProfile.getSkills().contains(skill)) {
+                                    mProfile.getSkills().add(skill);
                                 }
                             }
                             v.toggle();

@@ -41,8 +41,7 @@ public class HeaderTabsView extends LinearLayout {
 
             // defStyleAttr is always 0 from both constructors.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TabView, defStyleAttr, 0);
-            // first TabView attribute: initially selected tab index
-            mSelectedTab = typedArray.getInt(0, 0);
+            mSelectedTab = typedArray.getInt(R.styleable.TabView_selectedTab, 0);
             typedArray.recycle();
 
         }

@@ -51,7 +51,7 @@ public class LocalTablesTest {
         jobProfile.setProfile(new Profile());
         jobProfile.getProfile().setId(11);
         profiles.insert(jobProfile);
-        assertEquals(Integer.valueOf(11), profiles.getJobProfiles(1, 11).getProfile().getId());
+        assertEquals(Integer.valueOf(11), profiles.getJobProfile(1, 11).getProfile().getId());
         assertEquals(1, profiles.getUnreadCount(1));
 
         FileUploadDao files = new FileUploadDao(context);

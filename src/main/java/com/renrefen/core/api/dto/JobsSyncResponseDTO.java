@@ -50,12 +50,12 @@ public class JobsSyncResponseDTO {
 	 */
 	@JsonIgnore
 	public List<JobProfile> getJobProfiles(long jobId) {
-		List<JobProfile> tmp = new ArrayList<JobProfile>();
+		List<JobProfile> jobProfiles = new ArrayList<JobProfile>();
 		for (JobProfile jobProfile : profiles) {
-			if(jobProfile.getJobId() == jobId) tmp.add(jobProfile);
+			if(jobProfile.getJobId() == jobId) jobProfiles.add(jobProfile);
 		}
 		
-		return tmp;
+		return jobProfiles;
 	}
 	
 	public void setProfiles(List<JobProfile> profiles) {

@@ -54,11 +54,8 @@ public class MessageDTO {
 		return clientId;
 	}
 
-	/**
-	 * The argument is stored as clientId.
-	 */
-	public MessageDTO setClientId(Long creationTimestamp) {
-		this.clientId = creationTimestamp;
+	public MessageDTO setClientId(Long clientId) {
+		this.clientId = clientId;
 		return this;
 	}
 
